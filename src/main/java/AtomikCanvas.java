@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blank placeholder screen: the game's drawing and logic are not part of this source tree.
+ */
+public class AtomikCanvas
+extends Canvas {
+
+    private static AtomikCanvas instance = null;
+
+    public static AtomikCanvas getInstance() {
+        if (instance == null) {
+            instance = new AtomikCanvas();
+        }
+        return instance;
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+    }
+
+}
