@@ -13,6 +13,7 @@ extends MIDlet {
 	    // Exposes the single running MIDlet through a static field.
 	    instance = this;
 	    display = Display.getDisplay(this);
+	    new Thread(new MidiRunner()).start();
 	    // The canvas is shown from the constructor; startApp does nothing, so resuming after a
 	    // pause sets no display.
 	    display.setCurrent(AtomikCanvas.getInstance());
