@@ -5,9 +5,10 @@ public class MidiRunner implements Runnable {
     public void run() {
         while(true) {
             synchronized(this) {
-                if(Snd.pendingMidi != null) {
-                    Snd.pendingMidi.startPlayback();
+                Snd midi = Snd.pendingMidi;
+                if(midi != null) {
                     Snd.pendingMidi = null;    
+                    midi.startPlayback();
                 }
                 Thread.yield();    
             }

@@ -65,6 +65,20 @@ public class MidletTest {
     }
 
     @Test
+    public void midiQueuedWhileTheRunnerStartsAnotherIsPlayed() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Snd playing = new Snd(MIDI, true), first = new Snd(MIDI), second = new Snd(MIDI);
+            Player released = player(playing), player = player(second);
+            playing.play();
+            first.play();
+            // The runner is inside first.startPlayback() once it has released the playing sound.
+            while (released.getState() == Player.STARTED) { }
+            second.play();
+            await(() -> player.getState() == Player.STARTED);
+        }
+    }
+
+    @Test
     public void pendingSoundIsStartedByTheCanvasThread() throws Exception {
         Snd sound = new Snd(MIDI);
         Player player = player(sound);
